@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server's Bukkit API.
-// Bukkit.main is the server: it loads the plug-in that plugin.yml names and runs console lines.
+// Bukkit.main is the server: it loads the plug-in and runs console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;

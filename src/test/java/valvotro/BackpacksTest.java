@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -129,6 +131,10 @@ class BackpacksTest {
 	@Test
 	void keepsBackpacksInMysql() throws Exception {
 		mysql(3306);
+		// Open marks that an earlier failed run left would refuse the backpack.
+		try(Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/backpacks", "backpacks", "backpacks")) {
+			con.createStatement().execute("DROP TABLE IF EXISTS bp_open");
+		}
 		server(ALICE, "alice /backpack", "alice click 1", "alice put 0 COBBLESTONE 7", "alice close");
 		String out = server(ALICE, "alice /backpack", "alice click 1");
 		assertTrue(out.endsWith("[alice] opens §5Backpack 2\n  0: 7x COBBLESTONE\n"), out);
