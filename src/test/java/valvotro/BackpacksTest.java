@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Comparator;
+import java.util.Scanner;
 import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
@@ -49,10 +50,12 @@ class BackpacksTest {
 		return buffer.toString("UTF-8");
 	}
 
+	/** The shipped config.yml with MySQL enabled on this port. */
 	static void mysql(int port) throws Exception {
+		String config = new Scanner(BackpacksTest.class.getResourceAsStream("/config.yml"), "UTF-8").useDelimiter("\\A").next();
 		Files.createDirectories(Paths.get("plugins/Backpacks"));
-		Files.write(Paths.get("plugins/Backpacks/config.yml"), ("mysql:\n  enabled: true\n  host: localhost\n  port: " + port
-				+ "\n  database: backpacks\n  user: backpacks\n  password: backpacks\n  prefix: bp_\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(Paths.get("plugins/Backpacks/config.yml"),
+				config.replace("enabled: false", "enabled: true").replace("port: 3306", "port: " + port).getBytes(StandardCharsets.UTF_8));
 	}
 
 	static final String ALICE = "join alice backpacks.use backpacks.2";
