@@ -20,7 +20,7 @@ import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 /**
  * Stores backpacks either in MySQL or in an SQLite file. Each player has a table of up to nine
  * backpacks, and a shared "open" table records which backpacks are currently open. Every public
- * method opens its own connection and closes it before returning normally.
+ * method opens its own connection and closes it before it returns or throws.
  */
 public class MySQL
 {
@@ -77,9 +77,15 @@ public class MySQL
 		connect();
 		// The name column holds 32 hex characters, an underscore and a one-digit id, so 32 + 1 + 1
 		// = 34 characters.
-		con.prepareStatement("CREATE TABLE IF NOT EXISTS `"+prefix+"open"+"` (`name` VARCHAR(34) NOT NULL , "
-				+ "PRIMARY KEY (`name`))").execute();
-		disconnect();
+		try
+		{
+			con.prepareStatement("CREATE TABLE IF NOT EXISTS `"+prefix+"open"+"` (`name` VARCHAR(34) NOT NULL , "
+					+ "PRIMARY KEY (`name`))").execute();
+		}
+		finally
+		{
+			disconnect();
+		}
 	}
 	
 	private String table(String uuid)
@@ -94,68 +100,74 @@ public class MySQL
 	{
 		String table = table(uuid);
 		connect();
-		List<List<ItemStack>> list = new ArrayList<List<ItemStack>>();
-		con.prepareStatement("CREATE TABLE IF NOT EXISTS `"+table+"` (\r\n" + 
-				" `id` tinyint(4) NOT NULL,\r\n" +
-				" `item1` mediumtext DEFAULT NULL,\r\n" + 
-				" `item2` mediumtext DEFAULT NULL,\r\n" + 
-				" `item3` mediumtext DEFAULT NULL,\r\n" + 
-				" `item4` mediumtext DEFAULT NULL,\r\n" + 
-				" `item5` mediumtext DEFAULT NULL,\r\n" + 
-				" `item6` mediumtext DEFAULT NULL,\r\n" + 
-				" `item7` mediumtext DEFAULT NULL,\r\n" + 
-				" `item8` mediumtext DEFAULT NULL,\r\n" + 
-				" `item9` mediumtext DEFAULT NULL,\r\n" + 
-				" `item10` mediumtext DEFAULT NULL,\r\n" + 
-				" `item11` mediumtext DEFAULT NULL,\r\n" + 
-				" `item12` mediumtext DEFAULT NULL,\r\n" + 
-				" `item13` mediumtext DEFAULT NULL,\r\n" + 
-				" `item14` mediumtext DEFAULT NULL,\r\n" + 
-				" `item15` mediumtext DEFAULT NULL,\r\n" + 
-				" `item16` mediumtext DEFAULT NULL,\r\n" + 
-				" `item17` mediumtext DEFAULT NULL,\r\n" + 
-				" `item18` mediumtext DEFAULT NULL,\r\n" + 
-				" `item19` mediumtext DEFAULT NULL,\r\n" + 
-				" `item20` mediumtext DEFAULT NULL,\r\n" + 
-				" `item21` mediumtext DEFAULT NULL,\r\n" + 
-				" `item22` mediumtext DEFAULT NULL,\r\n" + 
-				" `item23` mediumtext DEFAULT NULL,\r\n" + 
-				" `item24` mediumtext DEFAULT NULL,\r\n" + 
-				" `item25` mediumtext DEFAULT NULL,\r\n" + 
-				" `item26` mediumtext DEFAULT NULL,\r\n" + 
-				" `item27` mediumtext DEFAULT NULL,\r\n" + 
-				" `item28` mediumtext DEFAULT NULL,\r\n" + 
-				" `item29` mediumtext DEFAULT NULL,\r\n" + 
-				" `item30` mediumtext DEFAULT NULL,\r\n" + 
-				" `item31` mediumtext DEFAULT NULL,\r\n" + 
-				" `item32` mediumtext DEFAULT NULL,\r\n" + 
-				" `item33` mediumtext DEFAULT NULL,\r\n" + 
-				" `item34` mediumtext DEFAULT NULL,\r\n" + 
-				" `item35` mediumtext DEFAULT NULL,\r\n" + 
-				" `item36` mediumtext DEFAULT NULL,\r\n" + 
-				" PRIMARY KEY (`id`)\r\n" + 
-				")").execute();
-		// Always returns nine lists for ids 1 to 9. A backpack without a row gives an empty list.
-		for(int i=1;i<10;i++)
+		try
 		{
-			List<ItemStack> items = new ArrayList<ItemStack>();
-			PreparedStatement select = con.prepareStatement("SELECT * FROM `"+table+"` WHERE id=?");
-			select.setInt(1, i);
-			ResultSet set = select.executeQuery();
-			if(set.next())
+			List<List<ItemStack>> list = new ArrayList<List<ItemStack>>();
+			con.prepareStatement("CREATE TABLE IF NOT EXISTS `"+table+"` (\r\n" + 
+					" `id` tinyint(4) NOT NULL,\r\n" +
+					" `item1` mediumtext DEFAULT NULL,\r\n" + 
+					" `item2` mediumtext DEFAULT NULL,\r\n" + 
+					" `item3` mediumtext DEFAULT NULL,\r\n" + 
+					" `item4` mediumtext DEFAULT NULL,\r\n" + 
+					" `item5` mediumtext DEFAULT NULL,\r\n" + 
+					" `item6` mediumtext DEFAULT NULL,\r\n" + 
+					" `item7` mediumtext DEFAULT NULL,\r\n" + 
+					" `item8` mediumtext DEFAULT NULL,\r\n" + 
+					" `item9` mediumtext DEFAULT NULL,\r\n" + 
+					" `item10` mediumtext DEFAULT NULL,\r\n" + 
+					" `item11` mediumtext DEFAULT NULL,\r\n" + 
+					" `item12` mediumtext DEFAULT NULL,\r\n" + 
+					" `item13` mediumtext DEFAULT NULL,\r\n" + 
+					" `item14` mediumtext DEFAULT NULL,\r\n" + 
+					" `item15` mediumtext DEFAULT NULL,\r\n" + 
+					" `item16` mediumtext DEFAULT NULL,\r\n" + 
+					" `item17` mediumtext DEFAULT NULL,\r\n" + 
+					" `item18` mediumtext DEFAULT NULL,\r\n" + 
+					" `item19` mediumtext DEFAULT NULL,\r\n" + 
+					" `item20` mediumtext DEFAULT NULL,\r\n" + 
+					" `item21` mediumtext DEFAULT NULL,\r\n" + 
+					" `item22` mediumtext DEFAULT NULL,\r\n" + 
+					" `item23` mediumtext DEFAULT NULL,\r\n" + 
+					" `item24` mediumtext DEFAULT NULL,\r\n" + 
+					" `item25` mediumtext DEFAULT NULL,\r\n" + 
+					" `item26` mediumtext DEFAULT NULL,\r\n" + 
+					" `item27` mediumtext DEFAULT NULL,\r\n" + 
+					" `item28` mediumtext DEFAULT NULL,\r\n" + 
+					" `item29` mediumtext DEFAULT NULL,\r\n" + 
+					" `item30` mediumtext DEFAULT NULL,\r\n" + 
+					" `item31` mediumtext DEFAULT NULL,\r\n" + 
+					" `item32` mediumtext DEFAULT NULL,\r\n" + 
+					" `item33` mediumtext DEFAULT NULL,\r\n" + 
+					" `item34` mediumtext DEFAULT NULL,\r\n" + 
+					" `item35` mediumtext DEFAULT NULL,\r\n" + 
+					" `item36` mediumtext DEFAULT NULL,\r\n" + 
+					" PRIMARY KEY (`id`)\r\n" + 
+					")").execute();
+			// Always returns nine lists for ids 1 to 9. A backpack without a row gives an empty list.
+			for(int i=1;i<10;i++)
 			{
-				for (int j = 1; j < 37; j++) {
-					String string = set.getString("item" + j);
-					// Empty slots are skipped, so an item's place in the list need not match its
-					// slot number.
-					if(string!=null)
-						items.add(fromString(string));
+				List<ItemStack> items = new ArrayList<ItemStack>();
+				PreparedStatement select = con.prepareStatement("SELECT * FROM `"+table+"` WHERE id=?");
+				select.setInt(1, i);
+				ResultSet set = select.executeQuery();
+				if(set.next())
+				{
+					for (int j = 1; j < 37; j++) {
+						String string = set.getString("item" + j);
+						// Empty slots are skipped, so an item's place in the list need not match its
+						// slot number.
+						if(string!=null)
+							items.add(fromString(string));
+					}
 				}
+				list.add(items);
 			}
-			list.add(items);
+			return list;
 		}
-		disconnect();
-		return list;
+		finally
+		{
+			disconnect();
+		}
 	}
 	
 	public boolean open(String uuid, int id, Inventory inv) throws Exception
@@ -163,49 +175,54 @@ public class MySQL
 		String table = table(uuid);
 		String name = uuid.replaceAll("-", "")+"_"+id;
 		connect();
-		PreparedStatement check = con.prepareStatement("SELECT * FROM `"+prefix+"open"+"` WHERE name=?");
-		check.setString(1, name);
-		ResultSet set = check.executeQuery();
-		// A backpack already marked open is refused, so it is never loaded twice at once.
-		if(set.next())
+		try
+		{
+			PreparedStatement check = con.prepareStatement("SELECT * FROM `"+prefix+"open"+"` WHERE name=?");
+			check.setString(1, name);
+			ResultSet set = check.executeQuery();
+			// A backpack already marked open is refused, so it is never loaded twice at once.
+			if(set.next())
+			{
+				return false;
+			}
+			PreparedStatement select = con.prepareStatement("SELECT * FROM `"+table+"` WHERE id=?");
+			select.setInt(1, id);
+			set = select.executeQuery();
+			if(set.next())
+			{
+				// Inventory slots 0 to 35 map to the columns item1 to item36.
+				for(int i = 0;i < 36; i++)
+				{
+					String string = set.getString("item"+(i+1));
+					if(string!=null)
+						inv.setItem(i, fromString(string));
+				}
+			}
+			else
+			{
+				// The first time a backpack is opened, it gets an empty row, so the later UPDATEs in
+				// close have a row to change.
+				PreparedStatement insert = con.prepareStatement("INSERT INTO `"+table+"` (`id`, `item1`, `item2`, `item3`, "
+						+ "`item4`, `item5`, `item6`, `item7`, `item8`, `item9`, `item10`, `item11`, `item12`, `item13`, "
+						+ "`item14`, `item15`, `item16`, `item17`, `item18`, `item19`, `item20`, `item21`, `item22`, `item23`, "
+						+ "`item24`, `item25`, `item26`, `item27`, `item28`, `item29`, `item30`, `item31`, `item32`, `item33`, "
+						+ "`item34`, `item35`, `item36`) VALUES (?, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, "
+								+ "NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, "
+								+ "NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)");
+				insert.setInt(1, id);
+				insert.execute();
+				
+			}
+			// The backpack is marked open only after its contents have been loaded.
+			PreparedStatement mark = con.prepareStatement("INSERT INTO `"+prefix+"open"+"` (`name`) VALUES (?)");
+			mark.setString(1, name);
+			mark.execute();
+			return true;
+		}
+		finally
 		{
 			disconnect();
-			return false;
 		}
-		PreparedStatement select = con.prepareStatement("SELECT * FROM `"+table+"` WHERE id=?");
-		select.setInt(1, id);
-		set = select.executeQuery();
-		if(set.next())
-		{
-			// Inventory slots 0 to 35 map to the columns item1 to item36.
-			for(int i = 0;i < 36; i++)
-			{
-				String string = set.getString("item"+(i+1));
-				if(string!=null)
-					inv.setItem(i, fromString(string));
-			}
-		}
-		else
-		{
-			// The first time a backpack is opened, it gets an empty row, so the later UPDATEs in
-			// close have a row to change.
-			PreparedStatement insert = con.prepareStatement("INSERT INTO `"+table+"` (`id`, `item1`, `item2`, `item3`, "
-					+ "`item4`, `item5`, `item6`, `item7`, `item8`, `item9`, `item10`, `item11`, `item12`, `item13`, "
-					+ "`item14`, `item15`, `item16`, `item17`, `item18`, `item19`, `item20`, `item21`, `item22`, `item23`, "
-					+ "`item24`, `item25`, `item26`, `item27`, `item28`, `item29`, `item30`, `item31`, `item32`, `item33`, "
-					+ "`item34`, `item35`, `item36`) VALUES (?, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, "
-							+ "NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, "
-							+ "NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)");
-			insert.setInt(1, id);
-			insert.execute();
-				
-		}
-		// The backpack is marked open only after its contents have been loaded.
-		PreparedStatement mark = con.prepareStatement("INSERT INTO `"+prefix+"open"+"` (`name`) VALUES (?)");
-		mark.setString(1, name);
-		mark.execute();
-		disconnect();
-		return true;
 	}
 	
 	public void close(String uuid, int id, Inventory inv) throws Exception
@@ -213,29 +230,35 @@ public class MySQL
 		String table = table(uuid);
 		String name = uuid.replaceAll("-", "")+"_"+id;
 		connect();
-		for(int i = 0;i < 36; i++)
+		try
 		{
-			ItemStack stack = inv.getItem(i);
-			if(stack!=null)
+			for(int i = 0;i < 36; i++)
 			{
-				// Every slot is written, and an empty slot becomes NULL, so items removed in the
-				// inventory are also removed from the row.
-				PreparedStatement update = con.prepareStatement("UPDATE `"+table+"` SET `item"+(i+1)+"` = ? WHERE `"+table+"`.`id`=?;");
-				update.setString(1, toString(stack));
-				update.setInt(2, id);
-				update.execute();
+				ItemStack stack = inv.getItem(i);
+				if(stack!=null)
+				{
+					// Every slot is written, and an empty slot becomes NULL, so items removed in the
+					// inventory are also removed from the row.
+					PreparedStatement update = con.prepareStatement("UPDATE `"+table+"` SET `item"+(i+1)+"` = ? WHERE `"+table+"`.`id`=?;");
+					update.setString(1, toString(stack));
+					update.setInt(2, id);
+					update.execute();
+				}
+				else
+				{
+					PreparedStatement update = con.prepareStatement("UPDATE `"+table+"` SET `item"+(i+1)+"` = NULL WHERE `"+table+"`.`id`=?;");
+					update.setInt(1, id);
+					update.execute();
+				}
+				PreparedStatement delete = con.prepareStatement("DELETE FROM `"+prefix+"open"+"` WHERE name=?");
+				delete.setString(1, name);
+				delete.execute();
 			}
-			else
-			{
-				PreparedStatement update = con.prepareStatement("UPDATE `"+table+"` SET `item"+(i+1)+"` = NULL WHERE `"+table+"`.`id`=?;");
-				update.setInt(1, id);
-				update.execute();
-			}
-			PreparedStatement delete = con.prepareStatement("DELETE FROM `"+prefix+"open"+"` WHERE name=?");
-			delete.setString(1, name);
-			delete.execute();
 		}
-		disconnect();
+		finally
+		{
+			disconnect();
+		}
 	}
 	
 	private String toString(ItemStack stack) throws Exception

@@ -69,8 +69,8 @@ class BackpacksTest {
 				+ "[alice] opens Backpacks\n"
 				+ "  0: 1x STORAGE_MINECART §5Backpack 1 §65x §eSTONE §62x §eDIAMOND\n"
 				+ "  1: 1x MINECART §5Backpack 2 §cleer\n",
-				server(ALICE, "alice /backpack", "alice click 2", "alice click 0", "alice put 0 STONE 5", "alice put 1 DIAMOND 2",
-						"alice close", "alice /backpack"));
+				server(ALICE, "alice /backpack", "alice click 2", "alice click -999", "alice click 0",
+						"alice put 0 STONE 5", "alice put 1 DIAMOND 2", "alice close", "alice /backpack"));
 		assertTrue(new File("plugins/Backpacks/config.yml").isFile() && new File("plugins/Backpacks/backpacks.db").isFile());
 		// After a restart the stacks are there; one taken out is gone after close and reopen.
 		assertEquals("[alice] opens Backpacks\n"

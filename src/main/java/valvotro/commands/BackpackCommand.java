@@ -84,14 +84,12 @@ public class BackpackCommand extends CommandBase {
 		    // An online player is resolved locally. Any other name is looked up with the Mojang
 		    // profile API only when the server runs in online mode.
 		    if (Bukkit.getOnlineMode()) {
-		      try {
-		        BufferedReader in = new BufferedReader(new InputStreamReader(new URL("https://api.mojang.com/users/profiles/minecraft/" + name).openStream()));
+		      try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL("https://api.mojang.com/users/profiles/minecraft/" + name).openStream()))) {
 		        String uuid;
 		        uuid = ((JsonObject) new JsonParser().parse(in)).get("id").toString().replaceAll("\"", "");
 		        // The API returns the id without dashes. This regex restores the 8-4-4-4-12 groups
 		        // that UUID.fromString needs.
 		        uuid = uuid.replaceAll("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5");
-		        in.close();
 		        return UUID.fromString(uuid).toString();
 		      } catch (Exception e) {
 		        // An unknown name or a failed request returns null, and the caller treats that as
