@@ -57,7 +57,7 @@ public class BackpackGUI extends InventoryGUI {
 	@Override
 	public void click(Player p, int index, boolean rechts) {
 		// Slot index opens backpack index+1, so with perm 3 only slots 0 to 2 open anything.
-		if(index >= 0 && perm >= index + 1)
+		if(perm >= index + 1)
 			new BackpackInventory(backpacks, plugin, p, name, uuid, index + 1, mysql);
 	}
 

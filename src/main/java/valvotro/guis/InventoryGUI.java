@@ -37,10 +37,11 @@ public abstract class InventoryGUI implements Listener {
 	
 	@EventHandler
 	public void onClick(InventoryClickEvent event) {
-		// Only clicks in this GUI's own inventory are taken, and its items stay where they are.
+		// Only clicks on this GUI's own slots are taken (not outside the window), and its items stay.
 		if(event.getInventory().equals(inv)) {
 			event.setCancelled(true);
-			click((Player) event.getWhoClicked(), event.getRawSlot(), event.isRightClick());
+			if(event.getRawSlot() >= 0 && event.getRawSlot() < inv.getSize())
+				click((Player) event.getWhoClicked(), event.getRawSlot(), event.isRightClick());
 		}
 	}
 	
