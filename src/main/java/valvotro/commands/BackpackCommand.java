@@ -85,8 +85,7 @@ public class BackpackCommand extends CommandBase {
 		    // profile API only when the server runs in online mode.
 		    if (Bukkit.getOnlineMode()) {
 		      try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL("https://api.mojang.com/users/profiles/minecraft/" + name).openStream()))) {
-		        String uuid;
-		        uuid = ((JsonObject) new JsonParser().parse(in)).get("id").toString().replaceAll("\"", "");
+		        String uuid = ((JsonObject) new JsonParser().parse(in)).get("id").toString().replaceAll("\"", "");
 		        // The API returns the id without dashes. This regex restores the 8-4-4-4-12 groups
 		        // that UUID.fromString needs.
 		        uuid = uuid.replaceAll("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5");
